@@ -62,13 +62,13 @@ public class LoadingFragment extends BaseFragment {
 		@Override
 		protected InitDataDTO doInBackground(String... params) {
 
-			// gap is measured before the API call, so request time is not counted. With a 20 ms
-			// gap the task sleeps 1480 ms after the request returns, whatever the request took.
+			InitDataDTO initData = stackListener.getApi().getInitApiViaHttp();
+
+			// gap is measured after the API call, so the request time counts toward the splash's
+			// minimum: a request of 400 ms leaves 1100 ms to sleep.
 			long endtime = System.currentTimeMillis();
 			long gap = endtime - startTime;
 			Log.d(TAG, Long.toString(gap));
-
-			InitDataDTO initData = stackListener.getApi().getInitApiViaHttp();
 
 			if (gap < SPLASH_TIME_MILL) {
 				try {

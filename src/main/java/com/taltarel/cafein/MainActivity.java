@@ -385,6 +385,8 @@ public class MainActivity extends BaseSherlockFragmentActivity {
 		
 		//Service
 		Intent serviceIntent = new Intent("com.taltarel.cafein.CafeinService");
+		// Resolved by its action within this package: a service intent with no package is refused.
+		serviceIntent.setPackage(getPackageName());
 		// action is "play" or "stop". The service receives these three extras under these keys.
 		serviceIntent.putExtra("play_data", playData);
 		serviceIntent.putExtra("is_downloaded", isDownloaded);

@@ -66,7 +66,7 @@ public class FragmentStackTest {
 	}
 
 	@Test
-	public void popAtOneFragmentFinishes() throws Exception {
+	public void popAtOneFragmentFinishes() {
 		MainActivity splash = launch().get();
 		splash.popFragments();
 		assertTrue(splash.isFinishing());

@@ -43,10 +43,20 @@ public class LoadingFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		// A request cancelled at onStop starts again, so the splash still leads to the main screen.
+		if (getInitDataAsyncTask.isCancelled()) {
+			getInitDataAsyncTask = new GetInitDataAsyncTask();
+			getInitDataAsyncTask.execute();
+		}
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 		if (getInitDataAsyncTask.getStatus() == AsyncTask.Status.RUNNING) {
-			getInitDataAsyncTask.onCancelled();
+			getInitDataAsyncTask.cancel(true);
 		}
 	}
 

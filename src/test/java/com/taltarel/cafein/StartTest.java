@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -94,6 +95,17 @@ public class StartTest {
 		long start = System.currentTimeMillis();
 		assertTrue(idleUntil(() -> mainScreenShown(activity)));
 		assertTrue(System.currentTimeMillis() - start < 2000 + LoadingFragment.SPLASH_TIME_MILL - 500);
+	}
+
+	@Test
+	public void leavingTheSplashAndComingBackReachesTheMainScreen() throws Exception {
+		serveInit("", "", 0);
+		ActivityController<MainActivity> controller = launch();
+		controller.pause().stop();
+		Thread.sleep(LoadingFragment.SPLASH_TIME_MILL + 500);
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.restart().resume();
+		assertTrue(idleUntil(() -> mainScreenShown(controller.get())));
 	}
 
 	@Test

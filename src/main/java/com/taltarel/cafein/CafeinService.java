@@ -41,6 +41,9 @@ public class CafeinService extends Service {
 			fileManager = FileManager.getInstance(getApplicationContext());
 		}
 		try {
+			// Back to idle first: a source can only be set there, so a play while a sound plays
+			// switches to the new one.
+			mediaPlayer.reset();
 			// Downloaded sounds play from the local path mapped from the URL in data1; others
 			// stream straight from that URL.
 			if (isDownloaded) {
@@ -65,6 +68,14 @@ public class CafeinService extends Service {
 		}
 
 		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 	}
 
 }

@@ -158,13 +158,20 @@ public class MainScreenTest {
 		assertEquals(CafeinService.class.getName(), activity.getPackageManager().resolveService(play, 0).serviceInfo.name);
 		CafeinService service = Robolectric.buildService(CafeinService.class, play).create().startCommand(0, 1).get();
 		MediaPlayer player = ReflectionHelpers.getField(service, "mediaPlayer");
+		// a call in a wrong state throws, as on a phone
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		assertEquals(DataSource.toDataSource("http://api-host.example/files/cafe1.wav"), shadowOf(player).getDataSource());
 		assertTrue(player.isPlaying());
 		assertTrue(player.isLooping());
+		// a play for another café, while one plays, switches to it
+		play.putExtra("play_data", activity.getInitData().getPlayList().get(1));
+		service.onStartCommand(play, 0, 2);
+		assertEquals(DataSource.toDataSource("http://api-host.example/files/cafe2.wav"), shadowOf(player).getDataSource());
+		assertTrue(player.isPlaying());
 
 		assertTrue(idleUntil(() -> soundFile(1).exists()));
 		click(R.id.playToggleBtn);
-		service.onStartCommand(shadowOf(activity).getNextStartedService(), 0, 2);
+		service.onStartCommand(shadowOf(activity).getNextStartedService(), 0, 3);
 		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
 
 		// a restart with no intent plays nothing

@@ -75,15 +75,14 @@ public class MainActivity extends BaseSherlockFragmentActivity {
     }
     
     @Override
-    public void onStop()
+    public void onDestroy()
     {	
-    	super.onStop();
+    	super.onDestroy();
     	
-    	// Calls the cleanup directly only for downloads still running, so a partly written file is
-    	// deleted and the failure is logged.
+    	// Cancels the downloads still running; each deletes its file in onCancelled once it ends.
     	for(FileDownAsyncTask task : fileDownThreadList){
     		if(task.getStatus() == AsyncTask.Status.RUNNING){
-    			task.onCancelled();
+    			task.cancel(true);
     		}
     	}
     }
@@ -321,6 +320,7 @@ public class MainActivity extends BaseSherlockFragmentActivity {
 			//파일다운로드 실패시 파일 삭제
 			fileManager.deleteFile(fileUrl);
 			Log.d(TAG, "fileDownload fail");
+			fileDownThreadList.remove(this);
 		}
 	 	
 	    protected void onPostExecute(Boolean isSuccess) {
@@ -333,6 +333,7 @@ public class MainActivity extends BaseSherlockFragmentActivity {
 	    	else{
 	    		Log.d(TAG, "fileDownload success");
 	    	}
+	    	fileDownThreadList.remove(this);
 	 	}
 	 	
 	}
@@ -363,7 +364,7 @@ public class MainActivity extends BaseSherlockFragmentActivity {
 			
 			//파일 다운로드 테스크
 			FileDownAsyncTask fileDownAsyncTask = new FileDownAsyncTask();
-			// Tracked so onStop can clean up downloads still running.
+			// Tracked until it ends, so onDestroy can cancel downloads still running.
 			fileDownThreadList.add(fileDownAsyncTask);
 			fileDownAsyncTask.execute(playData.getData1());
 			startCafeinService(playData,isDownloaded, action);

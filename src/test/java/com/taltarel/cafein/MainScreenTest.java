@@ -180,8 +180,8 @@ public class MainScreenTest {
 		assertEquals(null, ReflectionHelpers.getField(restarted, "mediaPlayer"));
 	}
 
-	/** Starts a chunked answer for cafe1.wav, and breaks it off once released. */
-	private static void serveHalfOfTheSound(HttpServer server, CountDownLatch release) {
+	/** Starts a chunked answer for cafe1.wav; once released, breaks it off or ends it. */
+	private static void serveHalfOfTheSound(HttpServer server, CountDownLatch release, boolean cutShort) {
 		server.createContext("/files/cafe1.wav", exchange -> {
 			exchange.sendResponseHeaders(200, 0);
 			exchange.getResponseBody().write(new byte[1000]);
@@ -191,29 +191,34 @@ public class MainScreenTest {
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
-			throw new IOException("cut short");
+			if (cutShort) {
+				throw new IOException("cut short");
+			}
+			exchange.getResponseBody().write(new byte[1000]);
+			exchange.close();
 		});
 	}
 
 	@Test
 	public void failedOrInterruptedDownloadDeletesItsFile() throws Exception {
 		CountDownLatch release = new CountDownLatch(1);
-		serveHalfOfTheSound(server, release);
+		serveHalfOfTheSound(server, release, true);
 		click(R.id.playToggleBtn);
 		assertTrue(idleUntil(() -> soundFile(1).exists()));
 		release.countDown();
 		assertTrue(idleUntil(() -> logged("MainActivity", "fileDownload fail")));
 		assertFalse(soundFile(1).exists());
 
-		// a download still running when the activity stops
+		// a download still running when the activity stops goes on to the end
 		server.removeContext("/files/cafe1.wav");
 		CountDownLatch releaseAgain = new CountDownLatch(1);
-		serveHalfOfTheSound(server, releaseAgain);
+		serveHalfOfTheSound(server, releaseAgain, false);
 		click(R.id.playToggleBtn);
 		assertTrue(idleUntil(() -> soundFile(1).exists()));
 		controller.pause().stop();
-		assertFalse(soundFile(1).exists());
 		releaseAgain.countDown();
+		assertTrue(idleUntil(() -> logged("MainActivity", "fileDownload success")));
+		assertEquals(2000, soundFile(1).length());
 	}
 
 	@Test

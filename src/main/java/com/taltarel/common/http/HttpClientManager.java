@@ -197,7 +197,7 @@ public class HttpClientManager {
 			}
 
 			try {
-				client.getConnectionManager().closeExpiredConnections();
+				client.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				Log.e(TAG, "connection closed");
 			}
@@ -280,7 +280,7 @@ public class HttpClientManager {
 			}
 
 			try {
-				client.getConnectionManager().closeExpiredConnections();
+				client.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				Log.e(TAG, "connection closed");
 			}

@@ -10,7 +10,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.zip.GZIPOutputStream;
@@ -76,5 +80,27 @@ public class HttpClientManagerTest {
 		assertEquals("POST q=caf%C3%A9+%26+co&n=1", query);
 		assertEquals("json=%7B%22k%22%3A%22v%22%7D", body);
 		assertEquals("{\"a\":1})", client.getResponse());
+	}
+
+	@Test
+	public void aRequestClosesItsConnectionOnceAnswered() throws Exception {
+		try (ServerSocket listener = new ServerSocket(0)) {
+			Thread request = new Thread(() -> {
+				try {
+					new HttpClientManager("http://localhost:" + listener.getLocalPort(), "/").executeGet();
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+			request.start();
+			Socket connection = listener.accept();
+			BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8));
+			while (!in.readLine().isEmpty()) {
+			}
+			connection.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\n{}".getBytes(StandardCharsets.UTF_8));
+			request.join();
+			connection.setSoTimeout(5000);
+			assertEquals(-1, in.read());
+		}
 	}
 }

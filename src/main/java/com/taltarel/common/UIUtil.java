@@ -24,7 +24,6 @@ import com.squareup.picasso.Transformation;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.regex.Pattern;
@@ -206,13 +205,18 @@ public class UIUtil {
 		    	Log.d(TAG, "TRANSFORM CALLED");
 		    	String imageTitle = System.currentTimeMillis() + ".jpg";
 		    	Uri uri = UIUtil.getTempUri(imageTitle);
+		    	// With no external storage there is no file to write, and the image stays as it is.
+		    	if (uri == null) {
+		    		return image;
+		    	}
 		    	Log.d(TAG, uri.getPath());
 		    	Log.d(TAG, uri.getPath());
 		    	FileOutputStream out;
 				try {
 					out = new FileOutputStream(uri.getPath());
 					image.compress(Bitmap.CompressFormat.JPEG, 100, out);
-				} catch (FileNotFoundException e) {
+					out.close();
+				} catch (IOException e) {
 					Log.d(TAG, "TRANSFORM FileNotFoundException");
 					Log.d(TAG, "TRANSFORM FileNotFoundException");
 					e.printStackTrace();
@@ -233,7 +237,8 @@ public class UIUtil {
 			    	Log.d(TAG, "TRANSFORM IOException");
 		    		e.printStackTrace();
 		    	}
-		    	
+		    	// The file was only written to read its orientation.
+		    	new File(uri.getPath()).delete();
 		    	
 		        return image;
 		    }
@@ -307,7 +312,8 @@ public class UIUtil {
 	}
 
 	public static Uri getTempUri(String imageTitle) {
-		return Uri.fromFile(getTempFile(imageTitle));
+		File file = getTempFile(imageTitle);
+		return file == null ? null : Uri.fromFile(file);
 	}
 
 

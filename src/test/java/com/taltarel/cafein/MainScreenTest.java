@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.taltarel.cafein.db.dto.PlayDataDTO;
 import com.taltarel.common.FileManager;
 import com.taltarel.common.UIUtil;
+import com.squareup.picasso.Transformation;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -91,6 +94,17 @@ public class MainScreenTest {
 		assertTrue(((TextView) activity.findViewById(R.id.cafeDesc)).getTypeface() == UIUtil.getTypeface(activity));
 		ImageView photo = (ImageView) activity.findViewById(R.id.cafeBgImg);
 		assertTrue(idleUntil(() -> photo.getDrawable() != null));
+	}
+
+	@Test
+	public void photoTransformationLeavesNoFileAndNeedsNoStorage() {
+		Transformation transformation = UIUtil.getTransformation(activity);
+		Bitmap photo = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		assertTrue(transformation.transform(photo) == photo);
+		assertEquals(0, Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.endsWith(".jpg")).length);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		assertTrue(transformation.transform(photo) == photo);
 	}
 
 	@Test

@@ -22,7 +22,7 @@ public class Constants {
 	public static final String KEY_STACK_TAG = "stack_tag";
 
 	/* Data */
-	public static final String ACTIVITY_DEFUALT = "activity_default";
+	public static final String ACTIVITY_DEFAULT = "activity_default";
 
 	public static final String GA_TRACKER = "UA-XXXXXXXX-X";
 

@@ -137,12 +137,12 @@ public class LoadingFragment extends BaseFragment {
 
 	/**
 	 * Hands the init data to the host activity, enables sliding, and pushes MainFragment under
-	 * ACTIVITY_DEFUALT carrying this fragment's stackTag.
+	 * ACTIVITY_DEFAULT carrying this fragment's stackTag.
 	 */
 	private void goMainFragment() {
 		stackListener.setInitData(initData);
 		stackListener.setSlideEnable(true);
-		stackListener.pushFragments(Constants.ACTIVITY_DEFUALT, setBundleToFragment(new MainFragment()), false, true);
+		stackListener.pushFragments(Constants.ACTIVITY_DEFAULT, setBundleToFragment(new MainFragment()), false, true);
 	}
 
 }

@@ -81,9 +81,9 @@ public class UIUtil {
 		builder.show();
 	}
 	
-	public static void showAlertDialog(Activity activity, int msg_res_id, DialogInterface.OnClickListener neturalListener ){
+	public static void showAlertDialog(Activity activity, int msg_res_id, DialogInterface.OnClickListener neutralListener ){
 		String msg = activity.getResources().getString(msg_res_id);
-		showAlertDialog(activity, msg, neturalListener);
+		showAlertDialog(activity, msg, neutralListener);
 	}
 	/**
 	 * 
@@ -91,14 +91,14 @@ public class UIUtil {
 	 * neutral(confirm) listener
 	 * 
 	 */
-	public static void showAlertDialog(Activity activity, String msg , DialogInterface.OnClickListener neturalListener){
+	public static void showAlertDialog(Activity activity, String msg , DialogInterface.OnClickListener neutralListener){
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		String name = activity.getResources().getString(R.string.app_name);
 		
 		String btnConfirm = activity.getResources().getString(R.string.BTN_CONFIRM);
 		builder.setTitle(name);
 		builder.setMessage(msg);
-		builder.setNeutralButton( btnConfirm, neturalListener);
+		builder.setNeutralButton( btnConfirm, neutralListener);
 		builder.show();
 	}
 	

@@ -56,9 +56,9 @@ public class FragmentStackTest {
 		StackListener stack = activity;
 		BaseFragment main = shown();
 		BaseFragment next = main.setBundleToFragment(new BaseFragment());
-		stack.pushFragments(Constants.ACTIVITY_DEFUALT, next, false, true);
+		stack.pushFragments(Constants.ACTIVITY_DEFAULT, next, false, true);
 		assertTrue(shown() == next);
-		assertEquals(3, activity.mStacks.get(Constants.ACTIVITY_DEFUALT).size());
+		assertEquals(3, activity.mStacks.get(Constants.ACTIVITY_DEFAULT).size());
 
 		stack.popFragments();
 		assertTrue(shown() == main);

@@ -80,8 +80,8 @@ public class StartTest {
 		CafeinApplication application = (CafeinApplication) activity.getApplication();
 		assertEquals(3, application.getInitData().getPlayList().size());
 		assertTrue(activity.getInitData() == application.getInitData());
-		assertEquals(2, activity.mStacks.get(Constants.ACTIVITY_DEFUALT).size());
-		assertTrue(activity.mStacks.get(Constants.ACTIVITY_DEFUALT).peek() instanceof MainFragment);
+		assertEquals(2, activity.mStacks.get(Constants.ACTIVITY_DEFAULT).size());
+		assertTrue(activity.mStacks.get(Constants.ACTIVITY_DEFAULT).peek() instanceof MainFragment);
 		// sliding enabled, and the menu filled: a header and one row per café
 		activity.sm.toggle();
 		assertTrue(activity.findViewById(R.id.menu_frame).isShown());

@@ -95,7 +95,7 @@ public class MainActivity extends BaseSherlockFragmentActivity {
 		// have run first.
 		String url = application.getPlayData().getWebUrl();
 		
-		gaSend("Android", "OpenWebPage", application.getPlayData().getTitle());
+		gaSend(Constants.GA_CATEGORY_ANDROID, Constants.GA_LABEL_WEB, application.getPlayData().getTitle());
 		
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setData(Uri.parse(url));
@@ -119,8 +119,8 @@ public class MainActivity extends BaseSherlockFragmentActivity {
     	// Replaces any existing stacks and creates a new Api, so earlier history is dropped.
     	mStacks = new HashMap<String, Stack<Fragment>>();
 		
-		mCurrentTab = "activity_default";
-		mStacks.put("activity_default", new Stack<Fragment>());
+		mCurrentTab = Constants.ACTIVITY_DEFAULT;
+		mStacks.put(Constants.ACTIVITY_DEFAULT, new Stack<Fragment>());
 		api = new Api(this);
     }
     
@@ -128,7 +128,7 @@ public class MainActivity extends BaseSherlockFragmentActivity {
     	try {
 			// The class needs an accessible no-arg constructor and must be a BaseFragment. A
 			// failed instantiation is only printed and nothing is shown.
-			pushFragments("activity_default", setBundleToFragment((BaseFragment) fragmentClass.newInstance(), "activity_default"), false, true);
+			pushFragments(Constants.ACTIVITY_DEFAULT, setBundleToFragment((BaseFragment) fragmentClass.newInstance(), Constants.ACTIVITY_DEFAULT), false, true);
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
@@ -145,7 +145,7 @@ public class MainActivity extends BaseSherlockFragmentActivity {
     public BaseFragment setBundleToFragment(BaseFragment mFragment, String tabId){
     	Bundle args = new Bundle();
 	    // Tells the fragment which stack it belongs to.
-	    args.putString("stack_tag", tabId);
+	    args.putString(Constants.KEY_STACK_TAG, tabId);
 	    mFragment.setArguments(args);
 	    return mFragment;
     }
@@ -347,10 +347,10 @@ public class MainActivity extends BaseSherlockFragmentActivity {
 		String action = "";
 		
 		if(isChecked){
-			action = "play";
-			gaSend("Android", "PlaySound", application.getPlayData().getTitle());
+			action = Constants.VALUE_ACTION_PLAY;
+			gaSend(Constants.GA_CATEGORY_ANDROID, Constants.GA_LABEL_PLAY, application.getPlayData().getTitle());
 		}else{
-			action = "stop";
+			action = Constants.VALUE_ACTION_STOP;
 		}
 
 		
@@ -389,10 +389,10 @@ public class MainActivity extends BaseSherlockFragmentActivity {
 		// Resolved by its action within this package: a service intent with no package is refused.
 		serviceIntent.setPackage(getPackageName());
 		// action is "play" or "stop". The service receives these three extras under these keys.
-		serviceIntent.putExtra("play_data", playData);
-		serviceIntent.putExtra("is_downloaded", isDownloaded);
+		serviceIntent.putExtra(Constants.KEY_PLAY_DATA, playData);
+		serviceIntent.putExtra(Constants.KEY_IS_DOWNLOADED, isDownloaded);
 		//액션- 플레이를 클릭해서 실행됬는지 계속실행하는지. stop//play
-		serviceIntent.putExtra("action", action);
+		serviceIntent.putExtra(Constants.KEY_ACTION, action);
 		startService(serviceIntent);
 	}
 	
@@ -432,7 +432,7 @@ public class MainActivity extends BaseSherlockFragmentActivity {
 		 			break;
 	 			case R.id.teamName:
 	 				goOutWeb("http://www.studio.example");
-	 				gaSend("Android", "OpenWebPage", "StudioTeam");
+	 				gaSend(Constants.GA_CATEGORY_ANDROID, Constants.GA_LABEL_WEB, "StudioTeam");
 	 				break;
  			}
  			

@@ -30,7 +30,7 @@ public class Api {
 		InitDataDTO initDataDTO = null;
 		try {
 			HttpClientManager client = new HttpClientManager(BASE_HOST_URL, BASE_API_SUFFIX+"/init");
-			client.addHeader("User-Agent", HttpClientManager.USER_AGENT_VALUE);
+			client.addHeader(HttpClientManager.HEADER_USER_AGENT, HttpClientManager.USER_AGENT_VALUE);
 			client.executeGet();
 			
 			Log.i(TAG, "getInitApiViaHttp() - uri : ["+BASE_HOST+"] "+client.getUri());

@@ -180,7 +180,7 @@ public class HttpClientManager {
 			in = new BufferedReader(new InputStreamReader(instream, "UTF-8"), ANDROID_DEFAULT_BUF_SIZE);
 			StringBuilder sb = new StringBuilder("");
 			String line;
-			String NL = System.getProperty("line.separator");
+			String NL = System.getProperty(LINE_SEPARATOR);
 			while ((line = in.readLine()) != null) {
 				sb.append(line + NL);
 			}

@@ -31,8 +31,7 @@ public class LoadingFragment extends BaseFragment {
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.fragment_loading, container, false);
-		return rootView;
+		return inflater.inflate(R.layout.fragment_loading, container, false);
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class MainFragment extends BaseFragment {
 	    super.onActivityCreated(savedInstanceState);
 	    
 	    //첫번째 아이템 셋팅
-	    setPlay((PlayDataDTO) cafeinApplication.getInitData().getPlayList().get(0));
+	    setPlay(cafeinApplication.getInitData().getPlayList().get(0));
 	}
 	
 	/**

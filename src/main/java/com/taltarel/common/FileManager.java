@@ -64,14 +64,12 @@ public class FileManager {
 	
 	public String getFileNameFromUrl(String fileUrl) {
 		int indexForFileName = fileUrl.lastIndexOf("/") + 1;
-		String fileNameOrigin = fileUrl.substring(indexForFileName);
-		return fileNameOrigin;
+		return fileUrl.substring(indexForFileName);
 	}
 	
 	public String getFileFullPathFromUrl(String fileUrl) {
 		String fileNameOrigin = getFileNameFromUrl(fileUrl);
-		String fileFullPath = pathFolder + File.separator + fileNameOrigin;
-		return fileFullPath;
+		return pathFolder + File.separator + fileNameOrigin;
 	}
 	
 	public File getFile(String fileUrl) {

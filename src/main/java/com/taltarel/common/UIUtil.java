@@ -197,7 +197,7 @@ public class UIUtil {
 	}
 	
 	public static Transformation getTransformation(final Context context) {
-		Transformation picassoTrans = new Transformation() {
+		return new Transformation() {
 		    @Override
 		    public Bitmap transform(Bitmap image) {
 		    	
@@ -248,8 +248,6 @@ public class UIUtil {
 		        return null;
 		    }
 		};
-		
-		return picassoTrans;
 	}
 	public static int exifOrientationToDegrees(int exifOrientation) {
 		if(exifOrientation == ExifInterface.ORIENTATION_ROTATE_90) {

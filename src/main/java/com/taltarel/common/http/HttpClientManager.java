@@ -54,8 +54,7 @@ public class HttpClientManager {
 	private String pathname;
 
 	public static String getHostName() {
-		String hostName = isDevelopment ? HOSTNAME_FOR_TEST : HOSTNAME;
-		return hostName;
+		return isDevelopment ? HOSTNAME_FOR_TEST : HOSTNAME;
 	}
 
 	public String getResponse() {
@@ -125,8 +124,7 @@ public class HttpClientManager {
 		registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 		registry.register(new Scheme("https", new EasySSLSocketFactory(), 443));
 		final ClientConnectionManager ccm = new ThreadSafeClientConnManager(httpParameters, registry);
-		final DefaultHttpClient ret = new DefaultHttpClient(ccm, httpParameters);
-		return ret;
+		return new DefaultHttpClient(ccm, httpParameters);
 	}
 
 	/**
@@ -306,8 +304,7 @@ public class HttpClientManager {
 				}
 			}
 		}
-		final String ret = sba.toString();
-		return ret;
+		return sba.toString();
 	}
 
 	public String getUri() throws UnsupportedEncodingException {

@@ -202,7 +202,6 @@ public class UIUtil {
 		    public Bitmap transform(Bitmap image) {
 		    	
 		    	Log.d(TAG, "TRANSFORM CALLED");
-		    	Log.d(TAG, "TRANSFORM CALLED");
 		    	String imageTitle = System.currentTimeMillis() + ".jpg";
 		    	Uri uri = UIUtil.getTempUri(imageTitle);
 		    	// With no external storage there is no file to write, and the image stays as it is.
@@ -210,14 +209,12 @@ public class UIUtil {
 		    		return image;
 		    	}
 		    	Log.d(TAG, uri.getPath());
-		    	Log.d(TAG, uri.getPath());
 		    	FileOutputStream out;
 				try {
 					out = new FileOutputStream(uri.getPath());
 					image.compress(Bitmap.CompressFormat.JPEG, 100, out);
 					out.close();
 				} catch (IOException e) {
-					Log.d(TAG, "TRANSFORM FileNotFoundException");
 					Log.d(TAG, "TRANSFORM FileNotFoundException");
 					e.printStackTrace();
 				}
@@ -228,13 +225,10 @@ public class UIUtil {
 		    		int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_NORMAL);
 		    		exifDegree = UIUtil.exifOrientationToDegrees(exifOrientation);
 		    		Log.d(TAG, "exifDegree = "+Integer.toString(exifDegree));
-		    		Log.d(TAG, "exifDegree = "+Integer.toString(exifDegree));
-		    		Log.d(TAG, "exifDegree = "+Integer.toString(exifDegree));
 		    		image = UIUtil.rotate(image, exifDegree);
 		    		
 		    	} catch(IOException e) {
 		    		Log.d(TAG, "TRANSFORM IOException");
-			    	Log.d(TAG, "TRANSFORM IOException");
 		    		e.printStackTrace();
 		    	}
 		    	// The file was only written to read its orientation.
@@ -331,9 +325,7 @@ public class UIUtil {
 			try {
 				file.createNewFile();
 				Log.d(TAG, file.getPath());
-				Log.d(TAG, file.getPath());
 			} catch(IOException e) {
-				Log.d(TAG, "getTempFile EXCEPTION");
 				Log.d(TAG, "getTempFile EXCEPTION");
 				e.printStackTrace();
 			}	
